@@ -70,6 +70,7 @@ public class ConfigXmlParser extends DefaultHandler {
 
 		try {
 			SAXParserFactory saxf = SAXParserFactory.newInstance();
+			saxf.setNamespaceAware(true);
 			SAXParser sax = saxf.newSAXParser();
 			XMLReader xr = sax.getXMLReader();
 			ConfigXmlParser myXmlHandler = new ConfigXmlParser();
