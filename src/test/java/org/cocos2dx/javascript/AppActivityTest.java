@@ -33,6 +33,6 @@ public class AppActivityTest {
         assertEquals(deviceId, SharedPrefHelper.getSharedString(app, "imei"));
 
         AppActivity.handler.obtainMessage(AppActivity.DOWN_END, new File("dl/a.bin")).sendToTarget();
-        assertEquals(Collections.singletonList("\"dl/a.bin\""), Scripts.await(AppActivity.DOWN_END));
+        assertEquals(Collections.singletonList("\"dl/a.bin\""), Scripts.await(AppActivity.DOWN_END, 1));
     }
 }

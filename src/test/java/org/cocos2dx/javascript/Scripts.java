@@ -24,11 +24,11 @@ public final class Scripts {
         return payloads;
     }
 
-    /** Runs the main looper until a message of that kind has arrived, for 10 s at most. */
-    public static List<String> await(int what) throws InterruptedException {
+    /** Runs the main looper until count messages of that kind have arrived, for 10 s at most. */
+    public static List<String> await(int what, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
-        while (of(what).isEmpty() && System.currentTimeMillis() < end) {
+        while (of(what).size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -41,7 +41,6 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        // Writes into the shared static file, not a per-task one.
-        downloadTask.writeStream(response.body().byteStream(), response.body().contentLength(), startOffset, DownloadTask.downloadFile);
+        downloadTask.writeStream(response.body().byteStream(), response.body().contentLength(), startOffset, downloadTask.downloadFile);
     }
 }

@@ -25,9 +25,8 @@ public class DownloadTask {
     public final String url;
     public final String dirPath;
     public final String fileName;
-    // Static, so every task shares one file; DownloadCallback reads DownloadTask.downloadFile, so
-    // the most recently constructed task decides where every callback writes.
-    public static File downloadFile;
+    // Each task writes its own file; DownloadCallback reads it from the task.
+    public File downloadFile;
     public boolean paused;
     public boolean cancelled;
     public boolean downloading;

@@ -53,7 +53,7 @@ public class WXEntryActivityTest {
     public void authorisedAnswerLogsTheUserIntoTheScripts() throws Exception {
         activity.onResp(answer(BaseResp.ErrCode.ERR_OK));
 
-        List<String> logins = Scripts.await(AppActivity.LOGIN);
+        List<String> logins = Scripts.await(AppActivity.LOGIN, 1);
         assertEquals(1, logins.size());
         JSONObject user = new JSONObject(logins.get(0));
         assertEquals("https://img/42.png", user.getString("thead"));
