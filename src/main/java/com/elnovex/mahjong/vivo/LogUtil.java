@@ -24,7 +24,7 @@ public class LogUtil {
         String substr = "";
         while (source.length() > LOG_MAXLENGTH) {
             substr = source.substring(0, (int) LOG_MAXLENGTH);
-            source = source.replace(substr, "");
+            source = source.substring((int) LOG_MAXLENGTH);
             Log.e(tag, substr);
         }
         Log.e(tag, source);
