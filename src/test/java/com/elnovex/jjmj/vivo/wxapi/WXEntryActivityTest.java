@@ -8,8 +8,13 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +55,21 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void authorisedAnswerLogsTheUserIntoTheScripts() throws Exception {
+    public void loginFromTheScriptsEndsWithTheUserInTheScripts() throws Exception {
+        final List<Object> sent = new ArrayList<>();
+        AppActivity.wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[] {IWXAPI.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("sendReq")) {
+                            sent.add(args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? true : null;
+                    }
+                });
+        AppActivity.wxLogin();
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) sent.get(0)).scope);
+
         activity.onResp(answer(BaseResp.ErrCode.ERR_OK));
 
         List<String> logins = Scripts.await(AppActivity.LOGIN, 1);
