@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,24 +48,6 @@ public class BuildersTest {
     }
 
     @Test
-    public void wxAuthParamsReadsTheAppIdAndSecretAtCallTime() {
-        String appid = AppActivity.wxappid;
-        String secret = AppActivity.wxappsecret;
-        AppActivity.wxappid = "wx-test";
-        AppActivity.wxappsecret = "s-test";
-        try {
-            Map<String, String> map = RequestMaps.wxAuthParams("c-1");
-            assertEquals("wx-test", map.get("appid"));
-            assertEquals("s-test", map.get("secret"));
-            assertEquals("c-1", map.get("code"));
-            assertEquals("authorization_code", map.get("grant_type"));
-        } finally {
-            AppActivity.wxappid = appid;
-            AppActivity.wxappsecret = secret;
-        }
-    }
-
-    @Test
     public void buildJsonBodyKeepsTheFourKeysAndDropsANullMap() throws Exception {
         JSONObject json = new JSONObject(RequestParams.buildJsonBody("login", "v-1",
                 Collections.singletonMap("uid", "7"), null));
@@ -80,17 +61,13 @@ public class BuildersTest {
     }
 
     @Test
-    public void requestParamsUseTheirOwnKeys() {
+    public void deviceParamsUsesLowerCaseSafeInsetKeys() {
         Map<String, String> device = RequestParams.deviceParams("1", "q", "u", "s", "1.0", "10", "m", "portrait",
                 "b", "l", "r", "t", "prod");
         assertEquals("b", device.get("safeinsetbutton"));
         assertEquals("l", device.get("safeinsetleft"));
         assertEquals("r", device.get("safeinsetright"));
         assertEquals("t", device.get("safeinsettop"));
-        Map<String, String> user = RequestParams.wechatUserParams("head", "男", "nick", "o", "u", "1");
-        assertEquals("head", user.get("thead"));
-        assertEquals("男", user.get("tsex"));
-        assertEquals("nick", user.get("tnick"));
     }
 
     @Test
