@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,13 +26,18 @@ public final class Scripts {
     }
 
     /** Runs the main looper until count messages of that kind have arrived, for 10 s at most. */
-    public static List<String> await(int what, int count) throws InterruptedException {
+    public static List<String> await(final int what, final int count) throws InterruptedException {
+        idleUntil(() -> of(what).size() >= count);
+        return of(what);
+    }
+
+    /** Runs the main looper until done holds, for 10 s at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
-        while (of(what).size() < count && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return of(what);
     }
 }

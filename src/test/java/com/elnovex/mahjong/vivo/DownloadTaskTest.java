@@ -68,9 +68,10 @@ public class DownloadTaskTest {
     }
 
     private List<Integer> progress() throws Exception {
-        Integer[] percents = new Integer[Scripts.of(AppActivity.DOWN).size()];
+        List<String> messages = Scripts.of(AppActivity.DOWN);
+        Integer[] percents = new Integer[messages.size()];
         for (int i = 0; i < percents.length; i++) {
-            JSONObject json = new JSONObject(Scripts.of(AppActivity.DOWN).get(i));
+            JSONObject json = new JSONObject(messages.get(i));
             assertEquals("0", json.getString("size"));
             percents[i] = json.getInt("downporgress");
             assertTrue(i == 0 || percents[i] >= percents[i - 1]);
