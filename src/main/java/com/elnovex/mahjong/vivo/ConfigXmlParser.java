@@ -79,6 +79,11 @@ public class ConfigXmlParser extends DefaultHandler {
 			config = myXmlHandler.getConfig();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		// 运行时候加载

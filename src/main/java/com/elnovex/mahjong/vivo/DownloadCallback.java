@@ -13,8 +13,8 @@ import okhttp3.Response;
 import org.cocos2dx.javascript.AppActivity;
 
 /**
- * Carries the offset the request was sent with. writeStream must seek to the same value that the
- * Range header asked for.
+ * Carries the offset the request was sent with. On a partial answer writeStream seeks to the same
+ * value that the Range header asked for.
  */
 class DownloadCallback implements Callback {
     final DownloadTask downloadTask;
@@ -41,6 +41,19 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        downloadTask.writeStream(response.body().byteStream(), response.body().contentLength(), startOffset, downloadTask.downloadFile);
+        // 206 carries the bytes after startOffset; 200 carries the whole file, written from 0. 416
+        // means nothing is left after startOffset. Any other status writes nothing.
+        if (response.code() == 416) {
+            downloadTask.writeStream(response.body().byteStream(), 0, startOffset, downloadTask.downloadFile);
+        } else if (response.isSuccessful()) {
+            downloadTask.writeStream(response.body().byteStream(), response.body().contentLength(), response.code() == 206 ? startOffset : 0, downloadTask.downloadFile);
+        } else {
+            response.close();
+            downloadTask.setDownloading(false);
+            Message message = new Message();
+            message.what = AppActivity.DOWN_ERROR;
+            message.obj = new HashMap<String, String>();
+            AppActivity.handler.sendMessage(message);
+        }
     }
 }

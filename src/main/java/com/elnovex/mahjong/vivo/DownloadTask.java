@@ -27,9 +27,9 @@ public class DownloadTask {
     public final String fileName;
     // Each task writes its own file; DownloadCallback reads it from the task.
     public File downloadFile;
-    public boolean paused;
-    public boolean cancelled;
-    public boolean downloading;
+    public volatile boolean paused;
+    public volatile boolean cancelled;
+    public volatile boolean downloading;
     // Full file size in bytes. writeStream sets it from the response length plus the resume
     // offset.
     public long totalLength = 0L;
@@ -126,8 +126,11 @@ public class DownloadTask {
                 }
             }
             // The file is closed before DOWN_END is posted, so the receiver sees every written
-            // byte.
+            // byte. A pause or cancel posts nothing; reset() resumes from the bytes on disk.
             randomAccessFile.close();
+            if (isCancelled() || isPaused()) {
+                return;
+            }
             Message message = new Message();
             message.what = AppActivity.DOWN_END;
             message.obj = downloadFile;

@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -98,7 +99,7 @@ public class DownloadTaskTest {
         byte[] whole = bytes(60000, 2);
         File file = new File(dirPath + "b.bin");
         Files.write(file.toPath(), Arrays.copyOf(whole, 30000));
-        server.enqueue(body(whole, 30000));
+        server.enqueue(body(whole, 30000).setResponseCode(206));
         DownloadTask task = task(server.url("/b.bin").toString(), "b.bin");
         task.paused = true;
         task.reset();
@@ -107,6 +108,41 @@ public class DownloadTaskTest {
         assertEquals("bytes=30000-", server.takeRequest().getHeader("Range"));
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
         assertTrue(progress().get(0) > 50);
+    }
+
+    @Test
+    public void pauseWhileReadingStopsWithoutReportingTheEnd() throws Exception {
+        server.enqueue(body(bytes(60000, 5), 0).throttleBody(6000, 100, TimeUnit.MILLISECONDS));
+        final DownloadTask task = task(server.url("/p.bin").toString(), "p.bin");
+        task.start();
+        Scripts.await(AppActivity.DOWN, 1);
+        task.paused = true;
+
+        Scripts.idleUntil(() -> !task.downloading);
+        assertFalse(task.downloading);
+        assertTrue(Scripts.of(AppActivity.DOWN_END).isEmpty());
+        assertTrue(new File(dirPath + "p.bin").length() < 60000);
+    }
+
+    @Test
+    public void fullBodyRefusedRangeOrErrorStatusLeavesTheFileWhole() throws Exception {
+        byte[] whole = bytes(60000, 6);
+        Files.write(new File(dirPath + "full.bin").toPath(), Arrays.copyOf(whole, 30000));
+        Files.write(new File(dirPath + "done.bin").toPath(), whole);
+        Files.write(new File(dirPath + "lost.bin").toPath(), Arrays.copyOf(whole, 30000));
+        server.enqueue(body(whole, 0));
+        task(server.url("/full.bin").toString(), "full.bin").start();
+        Scripts.await(AppActivity.DOWN_END, 1);
+        server.enqueue(new MockResponse().setResponseCode(416).setBody("<html>416</html>"));
+        task(server.url("/done.bin").toString(), "done.bin").start();
+        Scripts.await(AppActivity.DOWN_END, 2);
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("<html>404</html>"));
+        task(server.url("/lost.bin").toString(), "lost.bin").start();
+
+        assertEquals(1, Scripts.await(AppActivity.DOWN_ERROR, 1).size());
+        assertArrayEquals(whole, Files.readAllBytes(new File(dirPath + "full.bin").toPath()));
+        assertArrayEquals(whole, Files.readAllBytes(new File(dirPath + "done.bin").toPath()));
+        assertArrayEquals(Arrays.copyOf(whole, 30000), Files.readAllBytes(new File(dirPath + "lost.bin").toPath()));
     }
 
     @Test
@@ -151,7 +187,7 @@ public class DownloadTaskTest {
         long end = System.currentTimeMillis() + 10000;
         while (Scripts.of(AppActivity.DOWN_ERROR).size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(2, Scripts.of(AppActivity.DOWN_ERROR).size());
     }
