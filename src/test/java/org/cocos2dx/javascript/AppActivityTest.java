@@ -24,7 +24,7 @@ public class AppActivityTest {
     public void startLoadsConfigKeepsDeviceIdAndHandsMessagesToScripts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(AppActivity.class).setup();
-        assertEquals("1", AppActivity.config.getText());
+        assertEquals("1", AppActivity.config.getNetwork());
         assertNotNull(AppActivity.wxapi);
         String deviceId = SharedPrefHelper.getSharedString(app, "imei");
         assertFalse(deviceId.isEmpty());

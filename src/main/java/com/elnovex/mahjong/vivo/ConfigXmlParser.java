@@ -113,19 +113,19 @@ public class ConfigXmlParser extends DefaultHandler {
 				Method method = c.getMethod("getRealMetrics",
 						DisplayMetrics.class);
 				method.invoke(display, dm);
-				config.onKick("" + dm.heightPixels); // 高度
-				config.onLogin("" + dm.widthPixels); // 宽度
+				config.setScreenHeight("" + dm.heightPixels); // 高度
+				config.setScreenWidth("" + dm.widthPixels); // 宽度
 
 			} catch (Exception e) {
-				config.onKick("" + dm.heightPixels); // 高度
-				config.onLogin("" + dm.widthPixels); // 宽度
+				config.setScreenHeight("" + dm.heightPixels); // 高度
+				config.setScreenWidth("" + dm.widthPixels); // 宽度
 				e.printStackTrace();
 			}
 
-			config.onGame(info.versionName);
-			config.onCancel(info.packageName);
-			config.onDone(info.versionCode + "");
-			config.onBegin((String) manager.getApplicationLabel(context
+			config.setVersionName(info.versionName);
+			config.setPackageName(info.packageName);
+			config.setVersionCode(info.versionCode + "");
+			config.setAppName((String) manager.getApplicationLabel(context
 					.getApplicationInfo()));
 
 			try {
@@ -137,18 +137,18 @@ public class ConfigXmlParser extends DefaultHandler {
 						int random_suiji = random.nextInt(100)+1;
 						deviceId = System.currentTimeMillis()+""+random_suiji;
 						SharedPrefHelper.putSharedString(mContext,"imei",deviceId);
-						config.onFail(deviceId);
+						config.setDeviceId(deviceId);
 					}else{
 						deviceId=imei_code;
-						config.onFail(deviceId);
+						config.setDeviceId(deviceId);
 					}
 				} else{
 					deviceId = idHelper.getDeviceIdOrFallback();
-					config.onFail(deviceId);
+					config.setDeviceId(deviceId);
 				}
 				
 				phone = idHelper.getSubscriberId();
-				config.onEnable(phone);
+				config.setSubscriberId(phone);
 			} catch (Exception e) {
 				Context mContext = (Context) context;  
 				String imei_code = SharedPrefHelper.getSharedString(mContext,"imei");
@@ -157,27 +157,27 @@ public class ConfigXmlParser extends DefaultHandler {
 					int random_suiji = random.nextInt(100)+1;
 					deviceId = System.currentTimeMillis()+""+random_suiji;
 					SharedPrefHelper.putSharedString(mContext,"imei",deviceId);
-					config.onFail(deviceId);
-					config.onEnable(deviceId);
+					config.setDeviceId(deviceId);
+					config.setSubscriberId(deviceId);
 				}else{
 					deviceId=imei_code;
-					config.onFail(deviceId);
-					config.onEnable(deviceId);
+					config.setDeviceId(deviceId);
+					config.setSubscriberId(deviceId);
 				}
 			}
 
 			String mobileModel =  android.os.Build.MODEL;	//手机型号
-			config.onHome(mobileModel);
+			config.setModel(mobileModel);
 			
 			String APIVersion = android.os.Build.VERSION.SDK;	//系统 API 版本
-			config.onJoin(APIVersion);
+			config.setApiVersion(APIVersion);
 			
 			try {
 				String unique_code = null;
 				unique_code = buildDeviceUuid((Activity) context);
-				config.onInit(unique_code);
+				config.setUniqueId(unique_code);
 			} catch (Exception e) {
-				config.onInit("0000000000000000");
+				config.setUniqueId("0000000000000000");
 			}
 
 		} catch (Exception e) {
@@ -201,26 +201,26 @@ public class ConfigXmlParser extends DefaultHandler {
 			Attributes attributes) {
 		if (!name.equals("root")) {
 			if (name.equals("game")) {
-				this.config.onExit(attributes.getValue("packageid"));
-				this.config.onYes(attributes.getValue("qdid"));
-				this.config.onZero(attributes.getValue("sp"));
-				this.config.onVote(attributes.getValue("lyxappid"));
+				this.config.setPackageId(attributes.getValue("packageid"));
+				this.config.setQdid(attributes.getValue("qdid"));
+				this.config.setSp(attributes.getValue("sp"));
+				this.config.setLyxAppid(attributes.getValue("lyxappid"));
 			} else if (name.equals("sdk")) {
-				this.config.setText(attributes.getValue("network"));
-				this.config.onAdClose(attributes.getValue("time"));
+				this.config.setNetwork(attributes.getValue("network"));
+				this.config.setTime(attributes.getValue("time"));
 			} else if (name.equals("wechat")) {
-				this.config.onAdShow(attributes.getValue("wxAppid"));
-				this.config.onAdReward(attributes.getValue("wxCpid"));
+				this.config.setWxAppid(attributes.getValue("wxAppid"));
+				this.config.setWxCpid(attributes.getValue("wxCpid"));
 			} else if (name.equals("other")) {
-				this.config.onMatch(attributes.getValue("arr1"));
-				this.config.onNext(attributes.getValue("arr2"));
-				this.config.onOver(attributes.getValue("arr3"));
-				this.config.onPause(attributes.getValue("arr4"));
-				this.config.onQuit(attributes.getValue("arr5"));
-				this.config.onRound(attributes.getValue("arr6"));
-				this.config.onStart(attributes.getValue("arr7"));
-				this.config.onTimeout(attributes.getValue("arr8"));
-				this.config.onUpdate(attributes.getValue("arr9"));
+				this.config.setArr1(attributes.getValue("arr1"));
+				this.config.setArr2(attributes.getValue("arr2"));
+				this.config.setArr3(attributes.getValue("arr3"));
+				this.config.setArr4(attributes.getValue("arr4"));
+				this.config.setArr5(attributes.getValue("arr5"));
+				this.config.setArr6(attributes.getValue("arr6"));
+				this.config.setArr7(attributes.getValue("arr7"));
+				this.config.setArr8(attributes.getValue("arr8"));
+				this.config.setArr9(attributes.getValue("arr9"));
 			}
 		}
 	}

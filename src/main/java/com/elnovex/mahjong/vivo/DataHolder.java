@@ -1,102 +1,102 @@
 package com.elnovex.mahjong.vivo;
 
 /**
- * Holds one text value. Every on* method is empty here, so calling one on a plain DataHolder does
- * nothing.
+ * Holds the config's network value. Every other setter is empty here, so calling one on a plain
+ * DataHolder does nothing.
  */
 public class DataHolder {
 
     /**
-     * Null until setText is called.
+     * Null until setNetwork is called.
      */
-    private String text;
+    private String network;
 
-    public String getText() {
-        return text;
+    public String getNetwork() {
+        return network;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setNetwork(String network) {
+        this.network = network;
     }
 
-    public void onLogin(String uid){
+    public void setScreenWidth(String screenWidth){
     }
 
-    public void onEnable(String pid){
+    public void setSubscriberId(String subscriberId){
     }
 
-    public void onDone(String pay){
+    public void setVersionCode(String versionCode){
     }
 
-    public void onInit(String ini){
+    public void setUniqueId(String uniqueId){
     }
 
-    public void onMatch(String matchRes){
+    public void setArr1(String arr1){
     }
 
-    public void onOver(String overRes){
+    public void setArr3(String arr3){
     }
 
-    public void onStart(String start){
+    public void setArr7(String arr7){
     }
 
-    public void onNext(String next){
+    public void setArr2(String arr2){
     }
 
-    public void onTimeout(String timeout){
+    public void setArr8(String arr8){
     }
 
-    public void onCancel(String cancel){
+    public void setPackageName(String packageName){
     }
 
-    public void onUpdate(String msg){
+    public void setArr9(String arr9){
     }
 
-    public void onRound(String msg){
+    public void setArr6(String arr6){
     }
 
-    public void onFail(String msg){
+    public void setDeviceId(String deviceId){
     }
 
-    public void onVote(String msg){
+    public void setLyxAppid(String lyxAppid){
     }
 
-    public void onJoin(String msg){
+    public void setApiVersion(String apiVersion){
     }
 
-    public void onKick(String msg){
+    public void setScreenHeight(String screenHeight){
     }
 
-    public void onPause(String msg){
+    public void setArr4(String arr4){
     }
 
-    public void onBegin(String msg){
+    public void setAppName(String appName){
     }
 
-    public void onGame(String msg){
+    public void setVersionName(String versionName){
     }
 
-    public void onQuit(String msg){
+    public void setArr5(String arr5){
     }
 
-    public void onExit(String game){
+    public void setPackageId(String packageId){
     }
 
-    public void onZero(String msg){
+    public void setSp(String sp){
     }
 
-    public void onHome(String game){
+    public void setModel(String model){
     }
 
-    public void onYes(String msg){
+    public void setQdid(String qdid){
     }
 
-    public void onAdShow(String msg){
+    public void setWxAppid(String wxAppid){
     }
 
-    public void onAdClose(String msg){
+    public void setTime(String time){
     }
 
-    public void onAdReward(String msg){
+    public void setWxCpid(String wxCpid){
     }
 }
