@@ -37,13 +37,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         return str;
     }
 
-    public <T> void requestAccessToken(String code) {
+    public void requestAccessToken(String code) {
 
-        HttpManager.getInstance(this).postForm("https://api.weixin.qq.com/sns/oauth2/access_token", RequestMaps.wxAuthParams(code), new HttpManager.ResultCallback<T>() {
+        HttpManager.getInstance(this).postForm("https://api.weixin.qq.com/sns/oauth2/access_token", RequestMaps.wxAuthParams(code), new HttpManager.ResultCallback<String>() {
             @Override
-            public void onSuccess(T response) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject json = new JSONObject((String)response);
+                    JSONObject json = new JSONObject(response);
                     refreshAccessToken(json.optString("refresh_token"));
                 } catch (JSONException e)
                 {
@@ -58,13 +58,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    public <T> void requestUserInfo(String accessToken, String openId) {
-        HttpManager.getInstance(null).postForm("https://api.weixin.qq.com/sns/userinfo", RequestMaps.wxUserInfoParams(accessToken, openId), new HttpManager.ResultCallback<T>() {
+    public void requestUserInfo(String accessToken, String openId) {
+        HttpManager.getInstance(null).postForm("https://api.weixin.qq.com/sns/userinfo", RequestMaps.wxUserInfoParams(accessToken, openId), new HttpManager.ResultCallback<String>() {
             @Override
-            public void onSuccess(T response) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject json = new JSONObject((String)response);
-                    Log.e("getUserinfo_result",  (String)response);
+                    JSONObject json = new JSONObject(response);
+                    Log.e("getUserinfo_result",  response);
                     WXEntryActivity.this.openId = json.optString("openid");
                     WXEntryActivity.this.nickname = json.optString("nickname");
                     WXEntryActivity.this.headImgUrl = json.optString("headimgurl");
@@ -100,13 +100,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    public <T> void refreshAccessToken(String refreshToken)
+    public void refreshAccessToken(String refreshToken)
     {
-        HttpManager.getInstance(null).postForm("https://api.weixin.qq.com/sns/oauth2/refresh_token", RequestMaps.wxRefreshParams(refreshToken), new HttpManager.ResultCallback<T>() {
+        HttpManager.getInstance(null).postForm("https://api.weixin.qq.com/sns/oauth2/refresh_token", RequestMaps.wxRefreshParams(refreshToken), new HttpManager.ResultCallback<String>() {
             @Override
-            public void onSuccess(T response) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject json = new JSONObject((String)response);
+                    JSONObject json = new JSONObject(response);
                     requestUserInfo(json.optString("access_token"), json.optString("openid"));
                 } catch (JSONException e)
                 {
