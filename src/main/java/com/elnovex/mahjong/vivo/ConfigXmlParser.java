@@ -130,13 +130,12 @@ public class ConfigXmlParser extends DefaultHandler {
 
 			try {
 				if (Build.VERSION.SDK_INT > 28) {
-					Context mContext = (Context) context;  
-					String imei_code = SharedPrefHelper.getSharedString(mContext,"imei");
+					String imei_code = SharedPrefHelper.getSharedString(context,"imei");
 					if(imei_code == ""){
 						Random random = new Random();
 						int random_suiji = random.nextInt(100)+1;
 						deviceId = System.currentTimeMillis()+""+random_suiji;
-						SharedPrefHelper.putSharedString(mContext,"imei",deviceId);
+						SharedPrefHelper.putSharedString(context,"imei",deviceId);
 						config.setDeviceId(deviceId);
 					}else{
 						deviceId=imei_code;
@@ -150,13 +149,12 @@ public class ConfigXmlParser extends DefaultHandler {
 				phone = idHelper.getSubscriberId();
 				config.setSubscriberId(phone);
 			} catch (Exception e) {
-				Context mContext = (Context) context;  
-				String imei_code = SharedPrefHelper.getSharedString(mContext,"imei");
+				String imei_code = SharedPrefHelper.getSharedString(context,"imei");
 				if(imei_code == ""){
 					Random random = new Random();
 					int random_suiji = random.nextInt(100)+1;
 					deviceId = System.currentTimeMillis()+""+random_suiji;
-					SharedPrefHelper.putSharedString(mContext,"imei",deviceId);
+					SharedPrefHelper.putSharedString(context,"imei",deviceId);
 					config.setDeviceId(deviceId);
 					config.setSubscriberId(deviceId);
 				}else{
@@ -173,9 +171,7 @@ public class ConfigXmlParser extends DefaultHandler {
 			config.setApiVersion(APIVersion);
 			
 			try {
-				String unique_code = null;
-				unique_code = buildDeviceUuid((Activity) context);
-				config.setUniqueId(unique_code);
+				config.setUniqueId(buildDeviceUuid((Activity) context));
 			} catch (Exception e) {
 				config.setUniqueId("0000000000000000");
 			}
@@ -236,7 +232,7 @@ public class ConfigXmlParser extends DefaultHandler {
 	}
 
 	@Override
-	public void characters(char ch[], int start, int lenght) {
+	public void characters(char ch[], int start, int length) {
 
 	}
 

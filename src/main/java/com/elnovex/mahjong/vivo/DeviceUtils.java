@@ -24,7 +24,7 @@ public class DeviceUtils {
 		if (packName != null && !TextUtils.isEmpty(packName)) {
 			try {
 				PackageManager packageManager = context.getPackageManager();
-				packageManager.getApplicationInfo(packName, 8192);
+				packageManager.getApplicationInfo(packName, PackageManager.GET_UNINSTALLED_PACKAGES);
 				return true;
 			} catch (PackageManager.NameNotFoundException e) {
 				System.out.println("checkApkExist-NameNotFoundException:"
@@ -98,7 +98,7 @@ public class DeviceUtils {
 
 
 	public static SharedPreferences getConfigPrefs(Context context) {
-		return context.getSharedPreferences("myconfig", context.MODE_PRIVATE);
+		return context.getSharedPreferences("myconfig", Context.MODE_PRIVATE);
 	}
 
 	public static String getConfigValue(Context context, String key) {

@@ -36,7 +36,7 @@ class DownloadCallback implements Callback {
         message.what = AppActivity.DOWN_ERROR;
         message.obj = new HashMap<String, String>();
         AppActivity.handler.sendMessage(message);
-        AppActivity.handler.postDelayed(new RetryRunnable(DownloadCallback.this), 1000);
+        AppActivity.handler.postDelayed(new RetryRunnable(this), 1000);
     }
 
     @Override

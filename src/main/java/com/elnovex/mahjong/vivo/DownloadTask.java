@@ -38,7 +38,6 @@ public class DownloadTask {
         this.url = builder.url;
         this.fileName = builder.fileName;
         this.dirPath = builder.dirPath;
-        final boolean resume = builder.resume;
         // The path is plain concatenation, so dirPath must end with a separator: "dl/" + "a.apk"
         // gives "dl/a.apk". A null part becomes the text "null".
         downloadFile = new File(dirPath + fileName);
@@ -206,14 +205,14 @@ public class DownloadTask {
         // The offset is re-read from the file on every call, so a retry resumes where the last
         // write stopped. "bytes=N-" asks for everything from N to the end.
         long startOffset = getDownloadedLength(url);
-        Request request1 = new Request.Builder()
+        Request request = new Request.Builder()
                 .addHeader("User-Agent", "Android")
                 .header("Content-Type", "text/html; charset=utf-8;")
                 .addHeader("RANGE", "bytes=" + startOffset + "-")
                 .url(url)
                 .build();
         // The callback runs on an OkHttp thread, so writeStream does file I/O off the main thread.
-        new OkHttpClient().newCall(request1).enqueue(new DownloadCallback(this, url, startOffset));
+        new OkHttpClient().newCall(request).enqueue(new DownloadCallback(this, url, startOffset));
     }
 
     /**
